@@ -69,9 +69,13 @@ public class MediaStoreProvider extends ContentProvider {
 		return ParcelFileDescriptor.open(files[index], ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 
+	/**
+	 * No type is given, so ImageView's decoder opens the image as a stream: Robolectric's legacy
+	 * graphics decode streams, not file descriptors.
+	 */
 	@Override
 	public String getType(Uri uri) {
-		return "image/*";
+		return null;
 	}
 
 	@Override

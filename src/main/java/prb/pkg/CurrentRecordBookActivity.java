@@ -75,6 +75,8 @@ public class CurrentRecordBookActivity extends Activity{
         	 crecord.moveToFirst();
         	 txtBookName.setText(crecord.getString(
         			 			crecord.getColumnIndex("book_name")));
+        	 // The screens opened from here read the name from this extra, so it follows a rename.
+        	 getIntent().putExtra("book_name", txtBookName.getText().toString());
         	                   
         	 // txtLMPDate and txtDeliveryDate are assigned only here, and editBook reads them.
         	 txtLMPDate = (TextView)findViewById(R.id.txtLMPDate);

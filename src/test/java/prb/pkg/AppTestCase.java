@@ -9,17 +9,28 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import host.MediaStoreProvider;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Runs the app's screens as a user does: taps, fields, menus, dialogs and returned results. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +48,7 @@ public abstract class AppTestCase {
 
 	PRBDbAdapter db;
 	private final Map<Activity, Intent> requests = new HashMap<Activity, Intent>();
+	private final Map<Activity, ActivityController<?>> screens = new HashMap<Activity, ActivityController<?>>();
 
 	@Before
 	public void openDatabase() {
@@ -49,29 +61,37 @@ public abstract class AppTestCase {
 		db.close();
 	}
 
-	static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+	<T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.put(screen.get(), screen);
+		return screen.get();
 	}
 
-	static <T extends Activity> T start(Class<T> type) {
+	<T extends Activity> T start(Class<T> type) {
 		return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
 	}
 
-	/** Starts the screen that from asked for last, with that intent; it must be of the given type. */
+	/** Starts the screen that from asked for last, with that intent, over from; it must be of that type. */
 	<T extends Activity> T follow(Activity from, Class<T> type) {
 		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
 		assertTrue("no screen was opened", next != null);
 		assertEquals(type.getName(), next.intent.getComponent().getClassName());
+		screens.get(from).pause();
 		T child = start(type, next.intent);
+		screens.get(from).stop();
 		requests.put(child, next.intent);
 		return child;
 	}
 
-	/** child has finished: its result goes back to parent, as Android hands it on. */
+	/** child has finished: parent comes back and gets its result, as Android hands it on. */
 	void back(Activity parent, Activity child) {
 		assertTrue("screen still open", child.isFinishing());
+		screens.get(child).pause();
+		screens.get(parent).restart();
 		ShadowActivity result = shadowOf(child);
 		shadowOf(parent).receiveResult(requests.get(child), result.getResultCode(), result.getResultIntent());
+		screens.get(parent).resume();
+		screens.get(child).stop().destroy();
 		idle();
 	}
 
@@ -93,19 +113,42 @@ public abstract class AppTestCase {
 		return tap(activity.findViewById(id));
 	}
 
-	/** Opens the options menu, which prepares it, and picks the item. */
+	/** Opens the options menu (the menu key), which prepares it anew each time. */
+	static Menu openMenu(Activity activity) {
+		activity.openOptionsMenu();
+		idle();
+		return shadowOf(activity).getOptionsMenu();
+	}
+
+	/** Opens the options menu and picks the item, which must be enabled. */
 	static void menu(Activity activity, int itemId) {
-		Menu menu = shadowOf(activity).getOptionsMenu();
-		activity.onPrepareOptionsMenu(menu);
+		Menu menu = openMenu(activity);
 		assertTrue("menu item " + itemId + " not enabled", menu.findItem(itemId).isEnabled());
 		menu.performIdentifierAction(itemId, 0);
 		idle();
 	}
 
 	static boolean menuEnabled(Activity activity, int itemId) {
-		Menu menu = shadowOf(activity).getOptionsMenu();
-		activity.onPrepareOptionsMenu(menu);
-		return menu.findItem(itemId).isEnabled();
+		boolean enabled = openMenu(activity).findItem(itemId).isEnabled();
+		activity.closeOptionsMenu();
+		idle();
+		return enabled;
+	}
+
+	/** A user's tap on the row at position of a list that is on screen. */
+	static void pickRow(ListView list, int position) {
+		idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertTrue("row " + position + " not shown", row != null && row.isShown());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	/** Whether the image view has a picture to draw (setImageBitmap(null) leaves an empty one). */
+	static boolean showsImage(View view) {
+		Drawable drawable = ((ImageView) view).getDrawable();
+		return drawable != null
+				&& !(drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() == null);
 	}
 
 	static String text(Activity activity, int id) {
@@ -120,20 +163,24 @@ public abstract class AppTestCase {
 		((DatePicker) activity.findViewById(id)).updateDate(year, month - 1, day);
 	}
 
-	/** The message of the notice dialog on screen; OK closes it. */
-	static String notice() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+	static void time(Activity activity, int id, int hour, int minute) {
+		TimePicker picker = (TimePicker) activity.findViewById(id);
+		picker.setHour(hour);
+		picker.setMinute(minute);
+	}
+
+	/** The message of the notice dialog that activity shows; its OK button removes it. */
+	static String notice(Activity activity) {
+		ShadowActivity shadow = shadowOf(activity);
+		Integer id = shadow.getLastShownDialogId();
+		Dialog dialog = id == null ? null : shadow.getDialogById(id);
 		assertTrue("no notice shown", dialog != null && dialog.isShowing());
 		String message = ((TextView) dialog.findViewById(R.id.txtDialogMessage)).getText().toString();
 		assertTrue(tap(dialog.findViewById(R.id.btnOk)));
-		assertTrue("notice stays open", !dialog.isShowing());
-		ShadowDialog.reset();
+		assertEquals("notice not removed", null, shadow.getDialogById(id));
+		// Robolectric's removeDialog forgets the dialog but leaves it drawn; Android's dismisses it.
+		dialog.dismiss();
 		return message;
-	}
-
-	static boolean noticeShown() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing();
 	}
 
 	/** Answers the confirm dialog on screen. */
@@ -146,6 +193,48 @@ public abstract class AppTestCase {
 
 	long book(String name, String lmpDate, String deliveryDate) {
 		return db.create_book(name, lmpDate, deliveryDate);
+	}
+
+	/** The book screen as PRBActivity opens it for a picked book. */
+	CurrentRecordBookActivity bookScreen(long bookId, String bookName) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CurrentRecordBookActivity.class);
+		i.putExtra("book_name", bookName);
+		i.putExtra("book_id", bookId);
+		i.putExtra("license_status", 0);
+		return start(CurrentRecordBookActivity.class, i);
+	}
+
+	/** The baby names screen as the book screen opens it. */
+	BabyNamesListActivity babiesScreen(long bookId, int licenseStatus) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), BabyNamesListActivity.class);
+		i.putExtra("book_id", bookId);
+		i.putExtra("book_name", "Mine");
+		i.putExtra("license_status", licenseStatus);
+		return start(BabyNamesListActivity.class, i);
+	}
+
+	/** The baby names screen with the named baby (added when missing) picked in the list. */
+	BabyNamesListActivity babiesWithSelected(long bookId, String name) {
+		if (db.check_baby_name(name, bookId) == -1) {
+			db.create_baby_name(name, bookId);
+		}
+		BabyNamesListActivity babies = babiesScreen(bookId, 0);
+		ListView names = (ListView) babies.findViewById(R.id.lstView);
+		for (int i = 0; i < names.getCount(); i++) {
+			if (name.equals(names.getItemAtPosition(i))) {
+				pickRow(names, i);
+			}
+		}
+		return babies;
+	}
+
+	/** An image file in the device's Pictures folder, where the media provider finds it. */
+	static String picture(String name) throws IOException {
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		File file = new File(dir, name);
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+		return file.getAbsolutePath();
 	}
 
 	long count(String tableAndWhere) {
