@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -39,6 +40,11 @@ public class BabiesTest extends AppTestCase {
 		BabyNamesListActivity babies = babiesWithSelected(name);
 		assertTrue(tap(babies, R.id.btnViewBabyRecords));
 		return follow(babies, ViewBabyRecordsActivity.class);
+	}
+
+	/** A weight or size as shown; SQLite's text for a whole double may be "2" or "2.0". */
+	private static double number(Activity activity, int id) {
+		return Double.parseDouble(text(activity, id));
 	}
 
 	private long babyId(String name) {
@@ -175,12 +181,12 @@ public class BabiesTest extends AppTestCase {
 		View image = view.findViewById(R.id.imgUltraSound);
 
 		assertEquals("2026-07-01", text(view, R.id.txtRecordDate));
-		assertEquals("2", text(view, R.id.txtWeight));
+		assertEquals(2, number(view, R.id.txtWeight), 0);
 		assertEquals(View.GONE, image.getVisibility());
 		assertFalse(tap(previous));
 		assertTrue(tap(next));
 		assertEquals("2026-05-01", text(view, R.id.txtRecordDate));
-		assertEquals("20", text(view, R.id.txtSize));
+		assertEquals(20, number(view, R.id.txtSize), 0);
 		assertEquals(View.VISIBLE, image.getVisibility());
 		assertTrue(showsImage(image));
 		assertFalse(tap(next));
@@ -212,14 +218,14 @@ public class BabiesTest extends AppTestCase {
 		ViewBabyRecordsActivity view = recordsOf("Anna");
 		menu(view, 10);
 		NewBabyRecordActivity form = follow(view, NewBabyRecordActivity.class);
-		assertEquals("1", text(form, R.id.edtWeight));
-		assertEquals("20", text(form, R.id.edtLength));
+		assertEquals(1, number(form, R.id.edtWeight), 0);
+		assertEquals(20, number(form, R.id.edtLength), 0);
 		type(form, R.id.edtWeight, "2.5");
 		date(form, R.id.dtpRecordDate, 2026, 6, 2);
 		assertTrue(tap(form, R.id.btnSaveRecord));
 		back(view, form);
 
-		assertEquals("2.5", text(view, R.id.txtWeight));
+		assertEquals(2.5, number(view, R.id.txtWeight), 0);
 		assertEquals("2026-06-02", text(view, R.id.txtRecordDate));
 		assertEquals(1, db.fetch_baby_records(babyId("Anna")).getCount());
 	}
