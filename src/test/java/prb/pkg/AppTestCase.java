@@ -76,6 +76,8 @@ public abstract class AppTestCase {
 		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
 		assertTrue("no screen was opened", next != null);
 		assertEquals(type.getName(), next.intent.getComponent().getClassName());
+		assertTrue("Android starts no activity that the manifest does not declare",
+				from.getPackageManager().resolveActivity(next.intent, 0) != null);
 		screens.get(from).pause();
 		T child = start(type, next.intent);
 		screens.get(from).stop();
