@@ -185,6 +185,16 @@ public abstract class AppTestCase {
 		return message;
 	}
 
+	/** Each {entry, notice} case typed into field and saved is refused with that notice. */
+	static void assertRefused(Activity form, int field, int save, String[][] cases) {
+		for (String[] c : cases) {
+			type(form, field, c[0]);
+			assertTrue(tap(form, save));
+			assertEquals(c[1], notice(form));
+			assertTrue("screen closed", !form.isFinishing());
+		}
+	}
+
 	/** Answers the confirm dialog on screen. */
 	static void confirm(boolean yes) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

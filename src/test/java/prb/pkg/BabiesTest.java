@@ -259,11 +259,7 @@ public class BabiesTest extends AppTestCase {
 				{" ", "Baby name cannot be blank."},
 				{"Ann-Marie", "Baby name cannot contain special characters."},
 				{"Anna", "You have already given this name to a baby. Please enter a different name."}};
-		for (String[] c : cases) {
-			type(form, R.id.edtBabyName, c[0]);
-			assertTrue(tap(form, R.id.btnAddBabyName));
-			assertEquals(c[1], notice(form));
-		}
+		assertRefused(form, R.id.edtBabyName, R.id.btnAddBabyName, cases);
 		type(form, R.id.edtBabyName, "Ben");
 		assertTrue(tap(form, R.id.btnAddBabyName));
 		assertTrue(form.isFinishing());

@@ -143,12 +143,7 @@ public class BooksTest extends AppTestCase {
 				{"   ", "Book name cannot be blank."},
 				{"Baby #2", "Book name cannot contain special characters."},
 				{"Mine", "You already have a book by this name. Please enter a different name."}};
-		for (String[] c : cases) {
-			type(form, R.id.edtBookName, c[0]);
-			assertTrue(tap(form, R.id.btnCreateNewBook));
-			assertEquals(c[1], notice(form));
-			assertFalse(form.isFinishing());
-		}
+		assertRefused(form, R.id.edtBookName, R.id.btnCreateNewBook, cases);
 		assertEquals(1, count("prb_books"));
 
 		// On edit a book may keep its own name, not take another's.

@@ -124,11 +124,7 @@ public class DoctorsTest extends AppTestCase {
 				{"", "Doctor's name cannot be blank."},
 				{"Dr. Smith", "Doctor's name can only contain characters and numbers."},
 				{"Dr Smith", "This doctor is already added."}};
-		for (String[] c : cases) {
-			type(form, R.id.edtDoctorName, c[0]);
-			assertTrue(tap(form, R.id.btnSaveRecord));
-			assertEquals(c[1], notice(form));
-		}
+		assertRefused(form, R.id.edtDoctorName, R.id.btnSaveRecord, cases);
 		assertEquals(1, count("prb_doctors"));
 
 		long other = doctor("Dr Jones");
