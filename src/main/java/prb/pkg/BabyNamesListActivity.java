@@ -81,15 +81,15 @@ public class BabyNamesListActivity extends Activity {
 		    txtNoBabyNamesMessage=(TextView)findViewById(R.id.txtNoBabyNamesMessage);
 		    
 		    
-		    // The database must be open, and mAdapter and the buttons must exist, before
-		    // fillArrayList runs, because it queries, toggles the buttons and notifies the
-		    // adapter.
+		    // The database must be open, and mAdapter, the list and the buttons must exist,
+		    // before fillArrayList runs, because it queries, clears the selection, toggles the
+		    // buttons and notifies the adapter.
 		    mDbHelper.open();
 		    // The adapter wraps babyNames itself, so fillArrayList changes that list in place and
 		    // then calls notifyDataSetChanged.
 		    mAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_single_choice,babyNames);
-		    fillArrayList();
 		    lstView = (ListView)findViewById(R.id.lstView);
+		    fillArrayList();
 		    lstView.setAdapter(mAdapter);
 		    lstView.setItemsCanFocus(false);
 		    lstView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
@@ -166,11 +166,14 @@ public class BabyNamesListActivity extends Activity {
         }
         
         /**
-         * Reloads the names for lngBookID. When names exist, both record buttons start disabled
-         * until a name is clicked.
+         * Reloads the names for lngBookID with no name selected. When names exist, both record
+         * buttons start disabled until a name is clicked.
          */
         private void fillArrayList()
         {
+        	lngBabyID = -1;
+        	strBabyName = null;
+        	lstView.clearChoices();
         	// Closes the previous cursor before it is replaced.
         	if(cr != null){
         		cr.close();

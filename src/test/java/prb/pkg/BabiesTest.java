@@ -83,9 +83,14 @@ public class BabiesTest extends AppTestCase {
 		assertTrue(tap(form, R.id.btnAddBabyName));
 		back(babies, form);
 
-		assertEquals("Anne", ((ListView) babies.findViewById(R.id.lstView)).getItemAtPosition(0));
+		ListView names = (ListView) babies.findViewById(R.id.lstView);
+		assertEquals("Anne", names.getItemAtPosition(0));
 		assertEquals(id, babyId("Anne"));
 		assertEquals(-1, babyId("Anna"));
+		// The reload leaves no name picked, so a second edit does not offer the old name.
+		assertEquals(ListView.INVALID_POSITION, names.getCheckedItemPosition());
+		menu(babies, 9);
+		assertEquals("", text(follow(babies, NewBabyNameActivity.class), R.id.edtBabyName));
 	}
 
 	@Test
@@ -104,6 +109,11 @@ public class BabiesTest extends AppTestCase {
 		assertEquals(-1, babyId("Anna"));
 		assertEquals(0, db.fetch_baby_records(anna).getCount());
 		assertEquals(1, db.fetch_baby_records(babyId("Ben")).getCount());
+		// The removed baby is no longer selected, and Ben, now in its row, is not picked either.
+		assertEquals(ListView.INVALID_POSITION, names.getCheckedItemPosition());
+		menu(babies, 2);
+		assertEquals("Please select a baby name.", notice(babies));
+		assertEquals(0, count("prb_baby_records where baby_id = " + anna));
 	}
 
 	@Test
