@@ -277,9 +277,8 @@ public class BabiesTest extends AppTestCase {
 		BabyNamesListActivity babies = babiesWithSelected("Anna");
 		menu(babies, 9);
 		NewBabyNameActivity edit = follow(babies, NewBabyNameActivity.class);
-		type(edit, R.id.edtBabyName, "Ben");
-		assertTrue(tap(edit, R.id.btnAddBabyName));
-		assertEquals("You have already given this name to a baby. Please enter a different name.", notice(edit));
+		assertRefused(edit, R.id.edtBabyName, R.id.btnAddBabyName,
+				new String[][] {{"Ben", "You have already given this name to a baby. Please enter a different name."}});
 		type(edit, R.id.edtBabyName, "Anna");
 		assertTrue(tap(edit, R.id.btnAddBabyName));
 		assertTrue(edit.isFinishing());

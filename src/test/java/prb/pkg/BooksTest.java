@@ -151,9 +151,8 @@ public class BooksTest extends AppTestCase {
 		CurrentRecordBookActivity book = bookScreen(id, "Yours");
 		menu(book, 8);
 		NewRecordBookActivity edit = follow(book, NewRecordBookActivity.class);
-		type(edit, R.id.edtBookName, "Mine");
-		assertTrue(tap(edit, R.id.btnCreateNewBook));
-		assertEquals("You already have a book by this name. Please enter a different name.", notice(edit));
+		assertRefused(edit, R.id.edtBookName, R.id.btnCreateNewBook,
+				new String[][] {{"Mine", "You already have a book by this name. Please enter a different name."}});
 		type(edit, R.id.edtBookName, "Yours");
 		assertTrue(tap(edit, R.id.btnCreateNewBook));
 		assertTrue(edit.isFinishing());

@@ -132,9 +132,8 @@ public class DoctorsTest extends AppTestCase {
 		ViewDoctorDetailsActivity jones = details(list, 0);
 		assertTrue(tap(jones, R.id.btnEditDoctorDetails));
 		NewDoctorActivity edit = follow(jones, NewDoctorActivity.class);
-		type(edit, R.id.edtDoctorName, "Dr Smith");
-		assertTrue(tap(edit, R.id.btnSaveRecord));
-		assertEquals("This doctor is already added.", notice(edit));
+		assertRefused(edit, R.id.edtDoctorName, R.id.btnSaveRecord,
+				new String[][] {{"Dr Smith", "This doctor is already added."}});
 		type(edit, R.id.edtDoctorName, "Dr Jones");
 		assertTrue(tap(edit, R.id.btnSaveRecord));
 		assertTrue(edit.isFinishing());
