@@ -150,8 +150,8 @@ public class BabyNamesListActivity extends Activity {
         }
         
         /**
-         * Request codes 1 (add name) and 9 (edit name) reload the list. Code 6 (view records) only
-         * re-checks whether any records remain.
+         * Request codes 1 (add name) and 9 (edit name) reload the list. Codes 2 (add record) and
+         * 6 (view records) only re-check whether the selected name has records.
          */
         public void onActivityResult(int requestCode, int resultCode, Intent Data) {
            switch (requestCode) {
@@ -159,6 +159,7 @@ public class BabyNamesListActivity extends Activity {
 	           case 9:
 	        	    fillArrayList(); 
 	           		break;
+	           case 2:
 	           case 6:
 	        	    checkButtonStatus();
 	        	    break;

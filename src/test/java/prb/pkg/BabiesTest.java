@@ -129,6 +129,7 @@ public class BabiesTest extends AppTestCase {
 		type(form, R.id.edtLength, "30");
 		assertTrue(tap(form, R.id.btnSaveRecord));
 		back(babies, form);
+		assertTrue(babies.findViewById(R.id.btnViewBabyRecords).isEnabled());
 
 		Cursor record = db.fetch_baby_records(babyId("Anna"));
 		assertTrue(record.moveToFirst());
