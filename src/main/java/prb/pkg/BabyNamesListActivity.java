@@ -175,8 +175,9 @@ public class BabyNamesListActivity extends Activity {
         	lngBabyID = -1;
         	strBabyName = null;
         	lstView.clearChoices();
-        	// Closes the previous cursor before it is replaced.
+        	// Stops managing and closes the previous cursor before it is replaced.
         	if(cr != null){
+        		stopManagingCursor(cr);
         		cr.close();
         	}
         	cr = mDbHelper.fetch_baby_names(lngBookID);

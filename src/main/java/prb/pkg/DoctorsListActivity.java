@@ -127,7 +127,8 @@ public class DoctorsListActivity extends Activity {
 	{
 		if (cr != null)
 		{
-			// Closes the previous cursor before it is replaced on every reload.
+			// Stops managing and closes the previous cursor before it is replaced on every reload.
+			stopManagingCursor(cr);
 			cr.close();
 		}
 		

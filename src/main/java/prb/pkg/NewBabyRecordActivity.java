@@ -145,6 +145,7 @@ public class NewBabyRecordActivity extends Activity {
 				btnDeleteImage.setEnabled(false);
 			}
 			
+			stopManagingCursor(cursor);
 			cursor.close();
 		}
 		

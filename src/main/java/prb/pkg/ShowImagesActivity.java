@@ -36,7 +36,7 @@ public class ShowImagesActivity extends Activity {
 
 		setContentView(R.layout.grid_view);
 		setTitle(getText(R.string.app_name) + " : select photo");
-		String[] proj = { MediaStore.Images.Thumbnails._ID };
+		String[] proj = { MediaStore.Images.Thumbnails._ID, MediaStore.Images.Thumbnails.IMAGE_ID };
 
 		/*
 		 * Find all the thumbnails stored in the media storage.
@@ -53,7 +53,7 @@ public class ShowImagesActivity extends Activity {
 
 		/*
 		 * Show the thumbnails in the grid; a click returns the path of the
-		 * image at the same position.
+		 * image that the thumbnail at that position belongs to.
 		 */
 
 		g.setAdapter(new ImageAdapter(this));
@@ -65,17 +65,21 @@ public class ShowImagesActivity extends Activity {
 					long id) {
 
 				String[] proj = { MediaStore.Images.Media.DATA };
+				// Grid positions index the thumbnails, whose image_id names the image.
+				cursor.moveToPosition(position);
+				String imageId = cursor.getString(cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.IMAGE_ID));
 				// This reassigns the shared cursor and column_index fields that the grid adapter
 				// also reads. It happens only right before finish.
 				cursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-						proj, null, null, null);
+						proj, MediaStore.Images.Media._ID + " = ?", new String[] { imageId }, null);
 				column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
 				Intent i = new Intent();
 
 				try {
-					cursor.moveToPosition(position);
+					cursor.moveToFirst();
 					String filename = cursor.getString(column_index);
 
 					Bundle data = new Bundle();

@@ -187,6 +187,7 @@ public class ViewBabyRecordsActivity extends Activity {
 			imgUltraSound.setImageBitmap(null);
 			imgUltraSound.setVisibility(GONE);
 		}
+		stopManagingCursor(cursor);
 		cursor.close();
 	}
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -89,6 +90,10 @@ public abstract class AppTestCase {
 	void back(Activity parent, Activity child) {
 		assertTrue("screen still open", child.isFinishing());
 		screens.get(child).pause();
+		// Android requeries the cursors a screen manages as it restarts; a closed one fails.
+		for (Cursor managed : shadowOf(parent).getManagedCursors()) {
+			assertTrue("a closed cursor is still managed", managed.requery());
+		}
 		screens.get(parent).restart();
 		ShadowActivity result = shadowOf(child);
 		shadowOf(parent).receiveResult(requests.get(child), result.getResultCode(), result.getResultIntent());
@@ -247,6 +252,15 @@ public abstract class AppTestCase {
 		File file = new File(dir, name);
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
 		return file.getAbsolutePath();
+	}
+
+	/** The media provider's thumbnail of the image at path, as the device's gallery makes one. */
+	static String thumbnail(String path) throws IOException {
+		File image = new File(path);
+		File dir = new File(image.getParentFile(), ".thumbnails");
+		dir.mkdirs();
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(dir, image.getName()));
+		return path;
 	}
 
 	long count(String tableAndWhere) {

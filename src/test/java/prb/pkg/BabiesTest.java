@@ -90,7 +90,12 @@ public class BabiesTest extends AppTestCase {
 		// The reload leaves no name picked, so a second edit does not offer the old name.
 		assertEquals(ListView.INVALID_POSITION, names.getCheckedItemPosition());
 		menu(babies, 9);
-		assertEquals("", text(follow(babies, NewBabyNameActivity.class), R.id.edtBabyName));
+		NewBabyNameActivity again = follow(babies, NewBabyNameActivity.class);
+		assertEquals("", text(again, R.id.edtBabyName));
+		// The list comes back again without the cursor that the reload closed.
+		again.onBackPressed();
+		back(babies, again);
+		assertEquals("Anne", names.getItemAtPosition(0));
 	}
 
 	@Test
@@ -142,8 +147,10 @@ public class BabiesTest extends AppTestCase {
 
 	@Test
 	public void pickAPhotoForTheRecord() throws Exception {
+		// A picture with no thumbnail yet is not in the grid, so grid and image rows differ.
 		picture("a.png");
-		String second = picture("b.png");
+		thumbnail(picture("b.png"));
+		String second = thumbnail(picture("c.png"));
 		NewBabyRecordActivity form = newRecordForm(babiesWithSelected("Anna"));
 		ImageView image = (ImageView) form.findViewById(R.id.imgBabyImage);
 		assertFalse(form.findViewById(R.id.btnDeleteImage).isEnabled());
@@ -231,6 +238,10 @@ public class BabiesTest extends AppTestCase {
 		NewBabyRecordActivity form = follow(view, NewBabyRecordActivity.class);
 		assertEquals(1, number(form, R.id.edtWeight), 0);
 		assertEquals(20, number(form, R.id.edtLength), 0);
+		assertTrue(tap(form, R.id.btnLoadImage));
+		ShowImagesActivity picker = follow(form, ShowImagesActivity.class);
+		picker.onBackPressed();
+		back(form, picker);
 		type(form, R.id.edtWeight, "2.5");
 		date(form, R.id.dtpRecordDate, 2026, 6, 2);
 		assertTrue(tap(form, R.id.btnSaveRecord));

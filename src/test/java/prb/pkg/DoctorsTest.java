@@ -53,6 +53,11 @@ public class DoctorsTest extends AppTestCase {
 		assertEquals(1, doctors.getCount());
 		assertEquals("Dr Smith", doctors.getItemAtPosition(0));
 		assertTrue(db.check_doctor_name("Dr Smith") > 0);
+		// The list comes back again without the cursor that the reload closed.
+		ViewDoctorDetailsActivity view = details(list, 0);
+		view.onBackPressed();
+		back(list, view);
+		assertEquals(1, doctors.getCount());
 	}
 
 	@Test
