@@ -138,13 +138,16 @@ public class CurrentRecordBookActivity extends Activity{
     private void addConsultationRecord()
     {
     	// There is no where clause, so the count covers consultation records in every book, and
-    	// both the demo limit and max_consultation_count apply to that total.
+    	// the demo limit applies to that total; max_consultation_count applies to this book's.
     	long consultationRecordCount = mDbHelper.get_record_count("prb_consultation_records");
+    	Cursor crBookRecords = mDbHelper.fetch_consultation_records(lngBookId);
+    	long bookRecordCount = crBookRecords.getCount();
+    	crBookRecords.close();
     	// Unlicensed (demo) users may add only one consultation record
     	if (consultationRecordCount > 0 && licenseStatus==-1){
     		intDialogId=100;
     		showDialog(intDialogId);
-    	}else if (consultationRecordCount >= 
+    	}else if (bookRecordCount >= 
      			Integer.parseInt(getString(R.string.max_consultation_count)))
     	{
     		intDialogId=SHOW_NO_MORE_CONSULTATION_RECORDS_DIALOG; 

@@ -53,12 +53,14 @@ public class NewBabyNameActivity extends Activity {
 	
     public View.OnKeyListener keyListener = new View.OnKeyListener() {
    	    public boolean onKey(View v, int keyCode, KeyEvent event) {
-       	    // Enter on the add button saves just as a click does; returning true consumes the key.
+       	    // Enter on the add button saves once, on key up, just as a click does; returning true
+       	    // consumes both the key down and the key up.
        	    if (keyCode == KEYCODE_ENTER) {
        	    	switch(v.getId())
            		{
            		case R.id.btnAddBabyName: 
-           			createRecord();  
+           			if (event.getAction() == KeyEvent.ACTION_UP)
+           				createRecord();  
            			return true;
            			    		
            		}	

@@ -108,8 +108,10 @@ public class NewRecordBookActivity extends Activity {
                 		- dtpLMPDate.getMonth()
                 		+ dtpDeliveryDate.getMonth();
                 // Accept 6 to 9 months inclusive. A delivery date before the LMP date gives a
-                // negative value and is rejected.
-                if(lngDateCheck <= 9 && lngDateCheck >= 6)
+                // negative value and is rejected. Six months run from the LMP day, so a delivery
+                // day before it in the sixth month is too early.
+                if(lngDateCheck <= 9 && lngDateCheck >= 6
+                		&& !(lngDateCheck == 6 && dtpDeliveryDate.getDayOfMonth() < dtpLMPDate.getDayOfMonth()))
                 {
             				// Zero-padded yyyy-mm-dd with a 1-based month, the same form that edit
             				// mode splits back apart.

@@ -68,11 +68,12 @@ public class PRBDbAdapter {
         return bookId;
     }
     
-    //Delete the book with given id together with its baby names and baby records
+    //Delete the book with given id together with its baby names, baby and kick records and
+    //consultation records
     public boolean delete_book(long bookId) {
     	boolean status;
     	
-    	// The three deletes commit together or not at all; any exception rolls everything back and
+    	// The deletes commit together or not at all; any exception rolls everything back and
     	// the method returns false instead of throwing.
     	mDb.beginTransaction();
     	try{
@@ -81,6 +82,9 @@ public class PRBDbAdapter {
 			    		 "(select baby_id from prb_baby_names where book_id = " 
 			    		 + bookId + ")";
 	    	mDb.execSQL(sql);
+	    	mDb.execSQL("delete from prb_kick_records where baby_id in " +
+	    			"(select baby_id from prb_baby_names where book_id = ?)", new Object[]{bookId});
+	    	mDb.delete("prb_consultation_records", "book_id = ?", new String[]{String.valueOf(bookId)});
 	    	
 	        //delete baby names related to the book from prb_baby_names
     		mDb.delete("prb_baby_names", "book_id = ?", new String[]{String.valueOf(bookId)});
@@ -181,12 +185,13 @@ public class PRBDbAdapter {
 
     public boolean delete_baby_name(long babyID) {
     	boolean status;
-    	// Records go first, then the name, in one transaction, so a failure leaves both tables
+    	// Records go first, then the name, in one transaction, so a failure leaves the tables
     	// unchanged and returns false.
     	mDb.beginTransaction();
     	try{
-    		//delete baby records attached with baby name
+    		//delete baby records and kick records attached with baby name
     		mDb.delete("prb_baby_records","baby_id = ?", new String[]{String.valueOf(babyID)});
+    		mDb.delete("prb_kick_records","baby_id = ?", new String[]{String.valueOf(babyID)});
     		
     		//delete baby name from baby name
     		mDb.delete("prb_baby_names","baby_id = ?", new String[]{String.valueOf(babyID)});

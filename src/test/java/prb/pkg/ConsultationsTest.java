@@ -157,9 +157,8 @@ public class ConsultationsTest extends AppTestCase {
 		menu(demoBook, 15);
 		assertEquals(demoBook.getString(R.string.demo_message), notice(demoBook));
 
-		long other = book("Other", "2026-03-01", "2026-12-06");
 		for (int i = 1; i < 50; i++) {
-			db.create_consultation_record(other, "2026-05-04", "10:30", smith, "", "", "");
+			db.create_consultation_record(bookId, "2026-05-04", "10:30", smith, "", "", "");
 		}
 		CurrentRecordBookActivity book = bookScreen(bookId, "Mine");
 		menu(book, 15);
