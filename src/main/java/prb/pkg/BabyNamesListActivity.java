@@ -1,5 +1,15 @@
 package prb.pkg;
 
+import static prb.pkg.menu_constants.ADD;
+import static prb.pkg.menu_constants.ADD_BABY_NAME;
+import static prb.pkg.menu_constants.ADD_BABY_RECORD;
+import static prb.pkg.menu_constants.ADD_KICK_COUNT;
+import static prb.pkg.menu_constants.EDIT_BABY_NAME;
+import static prb.pkg.menu_constants.REMOVE_BABY_NAME;
+import static prb.pkg.menu_constants.VIEW;
+import static prb.pkg.menu_constants.VIEW_BABY_RECORDS;
+import static prb.pkg.menu_constants.VIEW_KICK_RECORDS;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -150,17 +160,17 @@ public class BabyNamesListActivity extends Activity {
         }
         
         /**
-         * Request codes 1 (add name) and 9 (edit name) reload the list. Codes 2 (add record) and
-         * 6 (view records) only re-check whether the selected name has records.
+         * Adding or editing a name reloads the list. Adding or viewing records only re-checks
+         * whether the selected name has records.
          */
         public void onActivityResult(int requestCode, int resultCode, Intent Data) {
            switch (requestCode) {
-	           case 1:
-	           case 9:
+	           case ADD_BABY_NAME:
+	           case EDIT_BABY_NAME:
 	        	    fillArrayList(); 
 	           		break;
-	           case 2:
-	           case 6:
+	           case ADD_BABY_RECORD:
+	           case VIEW_BABY_RECORDS:
 	        	    checkButtonStatus();
 	        	    break;
            }    
@@ -219,8 +229,7 @@ public class BabyNamesListActivity extends Activity {
         	long babyCount = mDbHelper.get_record_count("prb_baby_names where book_id = " + this.getIntent().getExtras().getLong("book_id"));
         	// Unlicensed (demo) users may add only one baby name
         	if (babyCount > 0 && licenseStatus==-1){
-        		// 100 is the demo-message dialog id handled in onCreateDialog.
-        		intDialogId=100;
+        		intDialogId=prb_constants.SHOW_DEMO_LICENSE_DIALOG;
         		showDialog(intDialogId);
         	}
         	else if (babyCount >= Integer.parseInt(getString(R.string.max_baby_count)))
@@ -234,8 +243,7 @@ public class BabyNamesListActivity extends Activity {
         		i.putExtra("book_id", this.getIntent().getExtras().getLong("book_id"));
         		i.putExtra("book_name", this.getIntent().getExtras().getString("book_name"));
         		i.putExtra("activity_type", "NEW");
-        		// Request code 1 makes onActivityResult reload the list.
-        		startActivityForResult(i, 1);
+        		startActivityForResult(i, ADD_BABY_NAME);
         	}	
         	
         }
@@ -250,7 +258,7 @@ public class BabyNamesListActivity extends Activity {
     		i.putExtra("baby_name", strBabyName);
     		i.putExtra("baby_id", lngBabyID);
     		i.putExtra("activity_type", "EDIT");
-    		startActivityForResult(i, 9);
+    		startActivityForResult(i, EDIT_BABY_NAME);
         }
         
         public void onDestroy() { 
@@ -264,18 +272,19 @@ public class BabyNamesListActivity extends Activity {
         @Override
         public boolean onCreateOptionsMenu(Menu menu) {
         	// Item ids double as request codes and dialog triggers. onPrepareOptionsMenu looks up
-        	// ids 6 and 14, so those ids must stay unique across the submenus.
-        	SubMenu mnuAdd = menu.addSubMenu(Menu.NONE, 12, Menu.FIRST, "Add");
-        	mnuAdd.add(Menu.NONE, 11, Menu.FIRST, "Add kick count");
-        	mnuAdd.add(Menu.NONE, 2, 2, "Add ultrasound record");
-        	mnuAdd.add(Menu.NONE, 1, 3, "Add baby name");
+        	// VIEW_BABY_RECORDS and VIEW_KICK_RECORDS, so those ids must stay unique across the
+        	// submenus.
+        	SubMenu mnuAdd = menu.addSubMenu(Menu.NONE, ADD, Menu.FIRST, "Add");
+        	mnuAdd.add(Menu.NONE, ADD_KICK_COUNT, Menu.FIRST, "Add kick count");
+        	mnuAdd.add(Menu.NONE, ADD_BABY_RECORD, 2, "Add ultrasound record");
+        	mnuAdd.add(Menu.NONE, ADD_BABY_NAME, 3, "Add baby name");
         	
-        	SubMenu mnuView = menu.addSubMenu(Menu.NONE, 13, Menu.FIRST, "View");
-        	mnuView.add(Menu.NONE, 14, Menu.FIRST, "View kick records");
-        	mnuView.add(Menu.NONE, 6, 2, "View ultrasound records");
+        	SubMenu mnuView = menu.addSubMenu(Menu.NONE, VIEW, Menu.FIRST, "View");
+        	mnuView.add(Menu.NONE, VIEW_KICK_RECORDS, Menu.FIRST, "View kick records");
+        	mnuView.add(Menu.NONE, VIEW_BABY_RECORDS, 2, "View ultrasound records");
         	
-        	menu.add(Menu.NONE, 7, 5, "Remove baby name");
-        	menu.add(Menu.NONE, 9, 6, "Edit baby name");
+        	menu.add(Menu.NONE, REMOVE_BABY_NAME, 5, "Remove baby name");
+        	menu.add(Menu.NONE, EDIT_BABY_NAME, 6, "Edit baby name");
 	        boolean result =  super.onCreateOptionsMenu(menu);
 	        
 	        return result; 
@@ -290,22 +299,22 @@ public class BabyNamesListActivity extends Activity {
         	// current selection. With no selection, both view items are disabled.
         	if (mDbHelper.get_record_count("prb_baby_records where baby_id = " + lngBabyID) > 0)
             {
-            	menu.findItem(6).setEnabled(true);
+            	menu.findItem(VIEW_BABY_RECORDS).setEnabled(true);
             }
             else
             {
-            	menu.findItem(6).setEnabled(false);
+            	menu.findItem(VIEW_BABY_RECORDS).setEnabled(false);
             	btnViewBabyRecords.setEnabled(false);
             	
             }
         	if (mDbHelper.get_record_count("prb_kick_records where baby_id = " + lngBabyID) > 0)
             {
-            	menu.findItem(14).setEnabled(true);
+            	menu.findItem(VIEW_KICK_RECORDS).setEnabled(true);
             	
             }
             else
             {
-            	menu.findItem(14).setEnabled(false);
+            	menu.findItem(VIEW_KICK_RECORDS).setEnabled(false);
             	
             	
             }
@@ -320,26 +329,26 @@ public class BabyNamesListActivity extends Activity {
         	 boolean result = super.onOptionsItemSelected(item);
             switch (item.getItemId())
             {
-            case 1:
+            case ADD_BABY_NAME:
             	addBabyName();
             	break;
-            case 2:
+            case ADD_BABY_RECORD:
             	addNewRecord();
             	break;
-            case 6:
+            case VIEW_BABY_RECORDS:
             	viewBabyRecords();
             	break;
-            case 7:
+            case REMOVE_BABY_NAME:
             	showDialog(SHOW_DELETE_CONFIRMATION_DIALOG);
             	break;
-            case 9:
+            case EDIT_BABY_NAME:
             	editBabyName();
             	break;
             
-            case 11:
+            case ADD_KICK_COUNT:
         		addKickCount();
         		break;
-        	case 14:
+        	case VIEW_KICK_RECORDS:
         		viewKickRecords();
         		break;
             }
@@ -353,7 +362,7 @@ public class BabyNamesListActivity extends Activity {
         	// The demo check comes before the selection check. With no selection, the count is 0,
         	// so control falls through to the select-baby dialog.
         	if (babyRecordCount > 0 && licenseStatus==-1){
-        		intDialogId=100;
+        		intDialogId=prb_constants.SHOW_DEMO_LICENSE_DIALOG;
         		showDialog(intDialogId);
         	}
         	else if (lngBabyID<=0)
@@ -376,7 +385,7 @@ public class BabyNamesListActivity extends Activity {
 		    		i.putExtra("baby_id", lngBabyID);
 		    		i.putExtra("book_id", lngBookID);
 		    		i.putExtra("action_type", "NEW");
-		    		startActivityForResult(i, 2);
+		    		startActivityForResult(i, ADD_BABY_RECORD);
 	        	}
         	}
         }
@@ -390,7 +399,7 @@ public class BabyNamesListActivity extends Activity {
         	
         	long kickRecordCount = mDbHelper.get_record_count("prb_kick_records where baby_id = " + lngBabyID);
         	if (kickRecordCount > 0 && licenseStatus==-1){
-        		intDialogId=100;
+        		intDialogId=prb_constants.SHOW_DEMO_LICENSE_DIALOG;
         		showDialog(intDialogId);
         	}
         	else if (lngBabyID<=0)
@@ -414,7 +423,7 @@ public class BabyNamesListActivity extends Activity {
 		    		i.putExtra("baby_id", lngBabyID);
 		    		i.putExtra("book_id", lngBookID);
 		    		i.putExtra("action_type", "NEW");
-		    		startActivityForResult(i, 11);
+		    		startActivityForResult(i, ADD_KICK_COUNT);
 	        	}
         	}
         	
@@ -434,9 +443,9 @@ public class BabyNamesListActivity extends Activity {
 	    		i.putExtra("baby_name", strBabyName);
 	    		i.putExtra("baby_id", lngBabyID);
 	    		i.putExtra("book_id", lngBookID);
-	    		// Request code 6 re-checks the view button on return, since records may have been
+	    		// VIEW_BABY_RECORDS re-checks the view button on return, since records may have been
 	    		// removed.
-	    		startActivityForResult(i, 6);
+	    		startActivityForResult(i, VIEW_BABY_RECORDS);
         	}
         }
         
@@ -453,7 +462,7 @@ public class BabyNamesListActivity extends Activity {
 	    		i.putExtra("baby_name", strBabyName);
 	    		i.putExtra("baby_id", lngBabyID);
 	    		i.putExtra("book_id", lngBookID);
-	    		startActivityForResult(i, 14);
+	    		startActivityForResult(i, VIEW_KICK_RECORDS);
         	}
         	
         }
@@ -477,39 +486,38 @@ public class BabyNamesListActivity extends Activity {
         
 		
 		 /**
-		  * Ids 0–4 match the SHOW_* constants, and 100 is the demo notice. Notice dialogs use
-		  * clickListener so that their btnOk removes them.
+		  * Notice dialogs use clickListener so that their btnOk removes them.
 		  */
 		 @Override
 		 protected Dialog onCreateDialog(int id) {
 			 Dialog dialog;
 			 switch(id) {
-			 case 0:
+			 case SHOW_NO_MORE_BABY_DIALOG:
 				 dialog = prb_functions.createNoticeDialog(this,
 		    	            "Max record count reached: You cannot add more than " + getString(R.string.max_baby_count) + 
 		    	            " baby names in one book.", clickListener );				 
 					return dialog;
-			 case 1:
+			 case SHOW_NO_MORE_BABY_RECORD_DIALOG:
 				 dialog = prb_functions.createNoticeDialog(this,
 		    	            "Max record count reached: You cannot add more than " + getString(R.string.max_baby_record_count) + 
 		    	            " ultrasound records for each baby.", clickListener );				 
 					return dialog;
-			 case 2:
+			 case SHOW_SELECT_BABY_DIALOG:
 				 dialog = prb_functions.createNoticeDialog(this,
 			    	            "Please select a baby name.", clickListener );				 
 						return dialog;
 				 
-			 case 3:
+			 case SHOW_NO_MORE_KICK_RECORD_DIALOG:
 				 dialog = prb_functions.createNoticeDialog(this,
 		    	            "Max record count reached: You cannot add more than " + getString(R.string.max_baby_kick_count) + 
 		    	            " kick count records for each baby.", clickListener );				 
 					return dialog;	
 				 
-			 case 4:
+			 case SHOW_DELETE_CONFIRMATION_DIALOG:
 				 dialog = createConfirmDialog();
 				 return dialog;	
 				 
-			 case 100:
+			 case prb_constants.SHOW_DEMO_LICENSE_DIALOG:
 				 dialog = prb_functions.createNoticeDialog(this, getString(R.string.demo_message), clickListener);
 		        	return dialog;
 				

@@ -1,5 +1,12 @@
 package prb.pkg;
 
+import static prb.pkg.menu_constants.ADD_CONSULTATION_RECORD;
+import static prb.pkg.menu_constants.DELETE_BOOK;
+import static prb.pkg.menu_constants.EDIT_BOOK;
+import static prb.pkg.menu_constants.VIEW;
+import static prb.pkg.menu_constants.VIEW_BABY_RECORDS;
+import static prb.pkg.menu_constants.VIEW_CONSULTATION_RECORDS;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -110,8 +117,8 @@ public class CurrentRecordBookActivity extends Activity{
 		i.putExtra("book_name", this.getIntent().getExtras().getString("book_name"));
 		i.putExtra("lmp_date", txtLMPDate.getText().toString());
 		i.putExtra("delivery_date", txtDeliveryDate.getText().toString());
-		// Request code 8 re-reads the book on return.
-		startActivityForResult(i, 8);
+		// EDIT_BOOK re-reads the book on return.
+		startActivityForResult(i, EDIT_BOOK);
     	
     }
     
@@ -123,7 +130,7 @@ public class CurrentRecordBookActivity extends Activity{
 		i.putExtra("book_name", this.getIntent().getExtras().getString("book_name"));
 		// Passing the license status on makes the demo limits apply on the baby names screen too.
 		i.putExtra("license_status", licenseStatus);
-		startActivityForResult(i, 6);
+		startActivityForResult(i, VIEW_BABY_RECORDS);
     	
     }
     
@@ -132,7 +139,7 @@ public class CurrentRecordBookActivity extends Activity{
     	Intent i = new Intent(this, ViewConsultationRecordsActivity.class);	
 		i.putExtra("book_id", lngBookId);
 		i.putExtra("book_name", this.getIntent().getExtras().getString("book_name"));
-		startActivityForResult(i, 18);
+		startActivityForResult(i, VIEW_CONSULTATION_RECORDS);
     }
     
     private void addConsultationRecord()
@@ -145,7 +152,7 @@ public class CurrentRecordBookActivity extends Activity{
     	crBookRecords.close();
     	// Unlicensed (demo) users may add only one consultation record
     	if (consultationRecordCount > 0 && licenseStatus==-1){
-    		intDialogId=100;
+    		intDialogId=prb_constants.SHOW_DEMO_LICENSE_DIALOG;
     		showDialog(intDialogId);
     	}else if (bookRecordCount >= 
      			Integer.parseInt(getString(R.string.max_consultation_count)))
@@ -159,22 +166,22 @@ public class CurrentRecordBookActivity extends Activity{
     		i.putExtra("book_id", lngBookId);
     		i.putExtra("book_name", this.getIntent().getExtras().getString("book_name"));
     		i.putExtra("action_type", "NEW");
-    		startActivityForResult(i, 15);
+    		startActivityForResult(i, ADD_CONSULTATION_RECORD);
     	}
     }
     
     /**
-     * Code 8 reloads the book details. Codes 15 and 18 re-check whether this book has any
-     * consultation records.
+     * EDIT_BOOK reloads the book details. ADD_CONSULTATION_RECORD and VIEW_CONSULTATION_RECORDS
+     * re-check whether this book has any consultation records.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent Data) {
         switch (requestCode) {
 
-        case 8:
+        case EDIT_BOOK:
        	   	showCurrentBook();
        	   	break;
-        case 15:
-        case 18:
+        case ADD_CONSULTATION_RECORD:
+        case VIEW_CONSULTATION_RECORDS:
         	checkButtonStatus();
         	break;
         }    
@@ -218,16 +225,16 @@ public class CurrentRecordBookActivity extends Activity{
 	 protected Dialog onCreateDialog(int id) {
 		 Dialog dialog;
 		 switch(id) {
-			 case 0:
+			 case SHOW_NO_MORE_CONSULTATION_RECORDS_DIALOG:
 				 dialog = prb_functions.createNoticeDialog(this,
 		    	            "Max record count reached: You cannot add more than " + getString(R.string.max_consultation_count) + 
 		    	            " consultation records in each book.", clickListener );				 
 					return dialog;
-			 case 1: 
+			 case SHOW_DELETE_CONFIRMATION_DIALOG: 
 				 dialog = createConfirmDialog();	
 					return dialog;
 				
-			 case 100:
+			 case prb_constants.SHOW_DEMO_LICENSE_DIALOG:
 				 dialog = prb_functions.createNoticeDialog(this, getString(R.string.demo_message), clickListener);
 		        	return dialog;
 			 default:
@@ -257,14 +264,14 @@ public class CurrentRecordBookActivity extends Activity{
      
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-    	// Ids 15, 18 and 8 also serve as request codes. Id 4 opens the delete confirmation, and
-    	// onPrepareOptionsMenu looks up id 18.
-    	menu.add(Menu.NONE, 15, 1, "Add consultation records");
-    	SubMenu mnuView = menu.addSubMenu(Menu.NONE, 13, 2, "View");
-    	mnuView.add(Menu.NONE, 6, 1, "View baby records");
-    	mnuView.add(Menu.NONE, 18, 2, "View consultation records");
-    	menu.add(Menu.NONE, 8, 5, "Edit book");
-    	menu.add(Menu.NONE, 4, 6, "Delete book");
+    	// The item ids also serve as request codes, and onPrepareOptionsMenu looks up
+    	// VIEW_CONSULTATION_RECORDS.
+    	menu.add(Menu.NONE, ADD_CONSULTATION_RECORD, 1, "Add consultation records");
+    	SubMenu mnuView = menu.addSubMenu(Menu.NONE, VIEW, 2, "View");
+    	mnuView.add(Menu.NONE, VIEW_BABY_RECORDS, 1, "View baby records");
+    	mnuView.add(Menu.NONE, VIEW_CONSULTATION_RECORDS, 2, "View consultation records");
+    	menu.add(Menu.NONE, EDIT_BOOK, 5, "Edit book");
+    	menu.add(Menu.NONE, DELETE_BOOK, 6, "Delete book");
         boolean result =  super.onCreateOptionsMenu(menu);
         
         return result; 
@@ -276,11 +283,11 @@ public class CurrentRecordBookActivity extends Activity{
     	// Re-queried each time the menu opens, so the item reflects the current count.
     	if (mDbHelper.get_record_count("prb_consultation_records where book_id = " + lngBookId) > 0)
         {
-        	menu.findItem(18).setEnabled(true);
+        	menu.findItem(VIEW_CONSULTATION_RECORDS).setEnabled(true);
         }
         else
         {
-        	menu.findItem(18).setEnabled(false);
+        	menu.findItem(VIEW_CONSULTATION_RECORDS).setEnabled(false);
         }
     	
     	return result;
@@ -293,19 +300,19 @@ public class CurrentRecordBookActivity extends Activity{
          
          switch (item.getItemId())
          { 
-        	 case 15:
+        	 case ADD_CONSULTATION_RECORD:
         		 addConsultationRecord();
         		 break;
-        	 case 18:
+        	 case VIEW_CONSULTATION_RECORDS:
         		 viewConsultationRecords();
         		 break;
-             case 6:
+             case VIEW_BABY_RECORDS:
 	            viewBabyRecords();
 	            break;
-             case 8:
+             case EDIT_BOOK:
 	        	editBook();
 	            break;
-             case 4:
+             case DELETE_BOOK:
  	        	intDialogId=SHOW_DELETE_CONFIRMATION_DIALOG; 
  	        	showDialog(intDialogId);
 

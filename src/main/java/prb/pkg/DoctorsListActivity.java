@@ -1,5 +1,8 @@
 package prb.pkg;
 
+import static prb.pkg.menu_constants.ADD_DOCTOR;
+import static prb.pkg.menu_constants.VIEW_DOCTOR;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -100,12 +103,12 @@ public class DoctorsListActivity extends Activity {
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode) {
-	        case 19:{
+	        case ADD_DOCTOR:{
 				 fillArrayList();
 		        break;
 	        }
 	        
-	        case 22:{
+	        case VIEW_DOCTOR:{
 	        	//Number of doctors and their names might have changed in doctor details activity.
 	        	//Hence, re-fill the array.
 				 fillArrayList();
@@ -120,7 +123,7 @@ public class DoctorsListActivity extends Activity {
 	{
 		Intent i = new Intent(this, ViewDoctorDetailsActivity.class);
 		i.putExtra("doctor_id", lngDoctorId);
-		startActivityForResult(i, 22);
+		startActivityForResult(i, VIEW_DOCTOR);
 	}
 	
 	private void fillArrayList()
@@ -153,11 +156,11 @@ public class DoctorsListActivity extends Activity {
 	{
 		long doctorCount = mDbHelper.get_record_count("prb_doctors");
     	
-    	// In trial mode only one doctor is allowed: once a row exists, further adds show dialog
-    	// 100.
+    	// In trial mode only one doctor is allowed: once a row exists, further adds show the demo
+    	// notice.
     	if (doctorCount > 0 && licenseStatus == -1) //if trial version
     	{
-    		intDialogId = 100;
+    		intDialogId = prb_constants.SHOW_DEMO_LICENSE_DIALOG;
     		showDialog(intDialogId);
     	} else
     	{
@@ -170,7 +173,7 @@ public class DoctorsListActivity extends Activity {
         	{
         		Intent i = new Intent(this, NewDoctorActivity.class);
             	i.putExtra("action_type", "NEW");
-            	startActivityForResult(i, 19);
+            	startActivityForResult(i, ADD_DOCTOR);
         	}
     	}
 	}
@@ -189,9 +192,9 @@ public class DoctorsListActivity extends Activity {
 			dialog = prb_functions.createNoticeDialog(this, "Max record count reached: " +
 					"You cannot add more than " + getString(R.string.max_doctor_count) + " doctors.", clickListener);
 			break;
-		// 100 must stay distinct from SHOW_NO_MORE_DOCTOR_DIALOG (0), because intDialogId selects
-		// the dialog.
-		case 100:
+		// SHOW_DEMO_LICENSE_DIALOG must stay distinct from SHOW_NO_MORE_DOCTOR_DIALOG, because
+		// intDialogId selects the dialog.
+		case prb_constants.SHOW_DEMO_LICENSE_DIALOG:
 			dialog = prb_functions.createNoticeDialog(this, getString(R.string.demo_message), clickListener);
 			break;
 		default:

@@ -129,8 +129,7 @@ public class PRBActivity extends Activity
 		//if there are more than 0 saved and no valid license exists
 		if (ct > 0 && licenseStatus == -1)
 		{
-			// 100 is the demo-message dialog id and matches case 100 in onCreateDialog.
-			intDialogId = 100;
+			intDialogId = prb_constants.SHOW_DEMO_LICENSE_DIALOG;
 			showDialog(intDialogId);
 		}
 		//if the maximum number of books is reached
@@ -197,7 +196,7 @@ public class PRBActivity extends Activity
             		"You cannot create more than " + getString(R.string.max_book_count) + " books. " + 
             		"Please delete one of the books to create a new one or use one of the existing books.", clickListener);
             break;
-		case 100:
+		case prb_constants.SHOW_DEMO_LICENSE_DIALOG:
             dialog = prb_functions.createNoticeDialog(this, getString(R.string.demo_message), clickListener);
             break;
         case SHOW_QUIT_DIALOG:

@@ -1,5 +1,8 @@
 package prb.pkg;
 
+import static prb.pkg.menu_constants.DELETE_BABY_RECORD;
+import static prb.pkg.menu_constants.EDIT_BABY_RECORD;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -369,9 +372,8 @@ public class ViewBabyRecordsActivity extends Activity {
 	// Creates menu
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		// Item ids 3 and 10 must match the cases in onOptionsItemSelected.
-		menu.add(Menu.NONE, 3, 1, "Delete record");
-		menu.add(Menu.NONE, 10, 2, "Edit record");
+		menu.add(Menu.NONE, DELETE_BABY_RECORD, 1, "Delete record");
+		menu.add(Menu.NONE, EDIT_BABY_RECORD, 2, "Edit record");
 
 		boolean result = super.onCreateOptionsMenu(menu);
 		return result;
@@ -383,11 +385,11 @@ public class ViewBabyRecordsActivity extends Activity {
 		// The superclass result is returned whether or not the item was handled here.
 		boolean result = super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
-		case 3:
+		case DELETE_BABY_RECORD:
 			deleteRecord();
 			break;
 
-		case 10:
+		case EDIT_BABY_RECORD:
 			editRecord();
 			break;
 		}
