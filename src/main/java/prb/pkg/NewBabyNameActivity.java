@@ -22,10 +22,6 @@ public class NewBabyNameActivity extends Activity {
 	private static final int DIALOG_BLANK_NAME = 2;
 	private static final int DIALOG_DUPLICATE_NAME = 1;
 	private static final int DIALOG_NAME_SPECIAL_CHARS = 3;
-	/**
-	 * Same value as KeyEvent.KEYCODE_ENTER.
-	 */
-	protected static final int KEYCODE_ENTER = 66;
 	
     Button btnAddBabyName;
     EditText edtBabyName;
@@ -55,7 +51,7 @@ public class NewBabyNameActivity extends Activity {
    	    public boolean onKey(View v, int keyCode, KeyEvent event) {
        	    // Enter on the add button saves once, on key up, just as a click does; returning true
        	    // consumes both the key down and the key up.
-       	    if (keyCode == KEYCODE_ENTER) {
+       	    if (keyCode == KeyEvent.KEYCODE_ENTER) {
        	    	switch(v.getId())
            		{
            		case R.id.btnAddBabyName: 

@@ -39,13 +39,6 @@ public class NewConsultationRecordActivity extends Activity
     private static final int DIALOG_INVALID_RECORD_DATE = 0;
     private static final int DIALOG_INVALID_DOCTOR_ID = 1;
 
-    /**
-     * These match the values of View.VISIBLE and View.GONE, so they can be compared with
-     * getVisibility().
-     */
-    private static final int VISIBLE = 0;
-    private static final int GONE = 8;
-
     private static final String SET_CAPTION_FOR_NEXT_VISIT_DETAILS = "Set next visit details";
     private static final String UNSET_CAPTION_FOR_NEXT_VISIT_DETAILS = "Unset next visit details";
 
@@ -167,7 +160,7 @@ public class NewConsultationRecordActivity extends Activity
 
                 btnSetNextVisitDetails
                         .setText(UNSET_CAPTION_FOR_NEXT_VISIT_DETAILS);
-                layNextVisitDetails.setVisibility(VISIBLE);
+                layNextVisitDetails.setVisibility(View.VISIBLE);
             }
 
         }
@@ -253,7 +246,7 @@ public class NewConsultationRecordActivity extends Activity
 
                 // The next visit is checked only if the visit date passed. Its result overwrites
                 // lngDateCheck, so the test below reflects whichever check ran last.
-                if (lngDateCheck >= 0 && layNextVisitDetails.getVisibility() == VISIBLE)
+                if (lngDateCheck >= 0 && layNextVisitDetails.getVisibility() == View.VISIBLE)
                 {
                     //-- Check if next visit date is before delivery date...
                     lngDateCheck = ((Integer.parseInt(strDeliveryDate[0]) - dtpNextVisitDate
@@ -298,7 +291,7 @@ public class NewConsultationRecordActivity extends Activity
 
                 // When the panel is hidden, both next-visit fields are saved as empty strings,
                 // which is what onCreate tests on edit.
-                if (layNextVisitDetails.getVisibility() == VISIBLE)
+                if (layNextVisitDetails.getVisibility() == View.VISIBLE)
                 {
                     nextVisitDate = dtpNextVisitDate.getYear()
                             + "-"

@@ -38,11 +38,6 @@ public class ViewBabyRecordsActivity extends Activity {
 	long lngBookId = -1;
 	String imagePath;
 	PRBDbAdapter mDbHelper;
-	/**
-	 * Same values as View.VISIBLE (0) and View.GONE (8).
-	 */
-	private final static int VISIBLE = 0;
-	private final static int GONE = 8;
 
 	/**
 	 * METHODS
@@ -185,10 +180,10 @@ public class ViewBabyRecordsActivity extends Activity {
 				null);
 		if (cursor.getCount() > 0) {
 			imgUltraSound.setImageURI(Uri.parse(imagePath));
-			imgUltraSound.setVisibility(VISIBLE);
+			imgUltraSound.setVisibility(View.VISIBLE);
 		} else {
 			imgUltraSound.setImageBitmap(null);
-			imgUltraSound.setVisibility(GONE);
+			imgUltraSound.setVisibility(View.GONE);
 		}
 		stopManagingCursor(cursor);
 		cursor.close();

@@ -237,8 +237,8 @@ public class ViewConsultationRecordsActivity extends Activity {
 	
 	public boolean onCreateOptionsMenu(Menu menu){
 
-		menu.add(0,DELETE_CONSULTATION_RECORD,1,"Delete record");
-		menu.add(0,EDIT_CONSULTATION_RECORD,2,"Edit record");
+		menu.add(Menu.NONE,DELETE_CONSULTATION_RECORD,1,"Delete record");
+		menu.add(Menu.NONE,EDIT_CONSULTATION_RECORD,2,"Edit record");
 
 		boolean result=super.onCreateOptionsMenu(menu);
 		return result;

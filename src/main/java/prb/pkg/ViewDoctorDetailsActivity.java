@@ -132,8 +132,8 @@ public class ViewDoctorDetailsActivity extends Activity {
 	
 	public boolean onCreateOptionsMenu(Menu menu){
 
-		menu.add(0,EDIT_DOCTOR,1,"Edit doctor");
-		menu.add(0,DELETE_DOCTOR,2,"Remove doctor");
+		menu.add(Menu.NONE,EDIT_DOCTOR,1,"Edit doctor");
+		menu.add(Menu.NONE,DELETE_DOCTOR,2,"Remove doctor");
 
 		boolean result=super.onCreateOptionsMenu(menu);
 		return result;

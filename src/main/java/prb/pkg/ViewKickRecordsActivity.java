@@ -224,8 +224,8 @@ public class ViewKickRecordsActivity extends Activity {
 	
 	public boolean onCreateOptionsMenu(Menu menu){
 
-		menu.add(0,DELETE_BABY_RECORD,1,"Delete record");
-		menu.add(0,EDIT_BABY_RECORD,2,"Edit record");
+		menu.add(Menu.NONE,DELETE_BABY_RECORD,1,"Delete record");
+		menu.add(Menu.NONE,EDIT_BABY_RECORD,2,"Edit record");
 
 		boolean result=super.onCreateOptionsMenu(menu);
 		return result;
