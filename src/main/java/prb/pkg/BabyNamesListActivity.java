@@ -285,9 +285,7 @@ public class BabyNamesListActivity extends Activity {
         	
         	menu.add(Menu.NONE, REMOVE_BABY_NAME, 5, "Remove baby name");
         	menu.add(Menu.NONE, EDIT_BABY_NAME, 6, "Edit baby name");
-	        boolean result =  super.onCreateOptionsMenu(menu);
-	        
-	        return result; 
+	        return super.onCreateOptionsMenu(menu);
 
         }
 
@@ -546,8 +544,7 @@ public class BabyNamesListActivity extends Activity {
 		                        dialog.cancel();
 		                   }
 		               });
-		        AlertDialog alert = builder.create();
-		        return alert;
+		        return builder.create();
 		       
 		 }
 		

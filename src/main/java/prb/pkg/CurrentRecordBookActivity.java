@@ -257,8 +257,7 @@ public class CurrentRecordBookActivity extends Activity{
 	                        dialog.cancel();
 	                   }
 	               });
-	        AlertDialog alert = builder.create();
-	        return alert;
+	        return builder.create();
 	       
      }
      
@@ -272,9 +271,7 @@ public class CurrentRecordBookActivity extends Activity{
     	mnuView.add(Menu.NONE, VIEW_CONSULTATION_RECORDS, 2, "View consultation records");
     	menu.add(Menu.NONE, EDIT_BOOK, 5, "Edit book");
     	menu.add(Menu.NONE, DELETE_BOOK, 6, "Delete book");
-        boolean result =  super.onCreateOptionsMenu(menu);
-        
-        return result; 
+        return super.onCreateOptionsMenu(menu);
     }
     
     @Override

@@ -100,12 +100,11 @@ public class ListViewActivity extends ListActivity {
 				
 				Bundle bundle = new Bundle();
 				bundle.putString(strRecordType, selectedItem);
-				Cursor c = cr;
 				// Moves the shared cursor to the tapped row to read its _id; position and cursor
 				// row match one to one.
-				c.moveToPosition(position);
+				cr.moveToPosition(position);
 				
-				bundle.putLong("_id", c.getLong(c.getColumnIndex("_id"))); //gives row id from database (value)
+				bundle.putLong("_id", cr.getLong(cr.getColumnIndex("_id"))); //gives row id from database (value)
 
 				Intent i = new Intent();
 		         i.putExtras(bundle); 

@@ -88,7 +88,7 @@ public class NewRecordBookActivity extends Activity {
     	String bookName = edtBookName.getText().toString().trim();
     	if(bookName.length() == 0)
     	{
-    		intDialogID = NewRecordBookActivity.DIALOG_EMPTY_BOOK_NAME;
+    		intDialogID = DIALOG_EMPTY_BOOK_NAME;
     		showDialog(intDialogID);
     	}
     	else
@@ -98,7 +98,7 @@ public class NewRecordBookActivity extends Activity {
     		String specialChars = bookName.replaceAll("[a-zA-Z0-9 ]", "");
     		if(specialChars.length() > 0)
     		{
-    			intDialogID = NewRecordBookActivity.DIALOG_BOOK_NAME_SPECIAL_CHARS;
+    			intDialogID = DIALOG_BOOK_NAME_SPECIAL_CHARS;
     			showDialog(intDialogID);
     		}
     		else
@@ -137,7 +137,7 @@ public class NewRecordBookActivity extends Activity {
 			        			}
 			        			else
 			        			{
-			        				intDialogID = NewRecordBookActivity.DIALOG_DUPLICATE_BOOK_NAME;
+			        				intDialogID = DIALOG_DUPLICATE_BOOK_NAME;
 	        						showDialog(intDialogID);
 			        			}		        				
 		        			}
@@ -151,14 +151,14 @@ public class NewRecordBookActivity extends Activity {
 		        				}
 		        				else
 		        				{
-		        					intDialogID = NewRecordBookActivity.DIALOG_DUPLICATE_BOOK_NAME;
+		        					intDialogID = DIALOG_DUPLICATE_BOOK_NAME;
 	        						showDialog(intDialogID);
 		        				}
 		        			}	        				
 	        			}
                 	else
                 	{
-                		intDialogID = NewRecordBookActivity.DIALOG_INVALID_LMP_DATE;
+                		intDialogID = DIALOG_INVALID_LMP_DATE;
                 		showDialog(intDialogID);
                 	}
     		}

@@ -222,8 +222,7 @@ public class PRBActivity extends Activity
 			}
 		});
 		
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	protected void onDestroy() {

@@ -55,7 +55,6 @@ public class PRBDbAdapter {
 	
 	//Create a new prb_book using book name LMP date and Delivery date 
     public long create_book(String bookName, String LMPDate,String deliveryDate ) {
-    	long bookId;
         ContentValues initialValues = new ContentValues();
         initialValues.put("book_name", bookName);
         initialValues.put("lmp_date", LMPDate);
@@ -63,9 +62,7 @@ public class PRBDbAdapter {
 
         // Returns the new book_id, or -1 if the insert fails, for example on a duplicate book_name
         // (UNIQUE) or a null LMP date (NOT NULL).
-        bookId = mDb.insert("prb_books", null, initialValues);
-        
-        return bookId;
+        return mDb.insert("prb_books", null, initialValues);
     }
     
     //Delete the book with given id together with its baby names, baby and kick records and
@@ -111,12 +108,9 @@ public class PRBDbAdapter {
     //returns specified book
     public Cursor fetch_book(long bookId) throws SQLException {
 
-        Cursor mCursor =
-
-                mDb.query(true, "prb_books", new String[] {"book_id","book_name, lmp_date, delivery_date"}, 
+        return mDb.query(true, "prb_books", new String[] {"book_id","book_name, lmp_date, delivery_date"}, 
                 		"book_id = " + bookId, null,
                         null, null, null, null);
-        return mCursor;
 
     }
 
@@ -311,9 +305,7 @@ public class PRBDbAdapter {
 	}
   
    public Cursor fetch_settings() {
-	   Cursor crSettings = null;
-	   crSettings = mDb.query("prb_settings", new String[]{"size_unit, weight_unit"}, null, null, null, null, null);
-	   return crSettings;
+	   return mDb.query("prb_settings", new String[]{"size_unit, weight_unit"}, null, null, null, null, null);
    } 
    
     //Consultation record part starts here

@@ -296,9 +296,7 @@ public class ViewBabyRecordsActivity extends Activity {
 					}
 				});
 
-		AlertDialog alert = builder.create();
-
-		return alert;
+		return builder.create();
 	}
 
 	/* Edit the current record */
@@ -370,8 +368,7 @@ public class ViewBabyRecordsActivity extends Activity {
 		menu.add(Menu.NONE, DELETE_BABY_RECORD, 1, "Delete record");
 		menu.add(Menu.NONE, EDIT_BABY_RECORD, 2, "Edit record");
 
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 
 	}
 

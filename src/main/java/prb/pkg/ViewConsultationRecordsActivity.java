@@ -200,8 +200,7 @@ public class ViewConsultationRecordsActivity extends Activity {
 			}
 		});
 
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	private void editRecord(){
@@ -240,8 +239,7 @@ public class ViewConsultationRecordsActivity extends Activity {
 		menu.add(Menu.NONE,DELETE_CONSULTATION_RECORD,1,"Delete record");
 		menu.add(Menu.NONE,EDIT_CONSULTATION_RECORD,2,"Edit record");
 
-		boolean result=super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	

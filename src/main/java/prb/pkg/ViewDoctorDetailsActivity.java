@@ -135,8 +135,7 @@ public class ViewDoctorDetailsActivity extends Activity {
 		menu.add(Menu.NONE,EDIT_DOCTOR,1,"Edit doctor");
 		menu.add(Menu.NONE,DELETE_DOCTOR,2,"Remove doctor");
 
-		boolean result=super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	
@@ -193,8 +192,7 @@ public class ViewDoctorDetailsActivity extends Activity {
 			}
 		});
 
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 	
 	/**

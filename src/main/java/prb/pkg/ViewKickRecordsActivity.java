@@ -192,8 +192,7 @@ public class ViewKickRecordsActivity extends Activity {
 			}
 		});
 
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 	
 	private void editRecord(){
@@ -227,8 +226,7 @@ public class ViewKickRecordsActivity extends Activity {
 		menu.add(Menu.NONE,DELETE_BABY_RECORD,1,"Delete record");
 		menu.add(Menu.NONE,EDIT_BABY_RECORD,2,"Edit record");
 
-		boolean result=super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	public boolean onOptionsItemSelected(MenuItem item){
