@@ -39,8 +39,8 @@ public class PRBActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		Button btnNewStage = (Button) findViewById(R.id.btnNewBook);
-		btnNewStage.setOnClickListener(clickListener);
+		Button btnNewBook = (Button) findViewById(R.id.btnNewBook);
+		btnNewBook.setOnClickListener(clickListener);
 		
 		btnOpenBook = (Button) findViewById(R.id.btnOpenBook);
 		btnOpenBook.setOnClickListener(clickListener);

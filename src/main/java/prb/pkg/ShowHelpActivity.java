@@ -147,20 +147,20 @@ public class ShowHelpActivity extends ListActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			HelpView sv;
+			HelpView helpView;
 			
 			// A recycled view may still show another row's text and state, so every field is set
 			// again, including the expanded flag.
 			if (convertView == null) {
-				sv = new HelpView(mContext, mTitles[position], mDialogue[position], mExpanded[position]);
+				helpView = new HelpView(mContext, mTitles[position], mDialogue[position], mExpanded[position]);
 			}else {
-				sv = (HelpView) convertView;
-				sv.setTitle(mTitles[position]);
-				sv.setDialogue(mDialogue[position]);
-				sv.setExpanded(mExpanded[position]);
+				helpView = (HelpView) convertView;
+				helpView.setTitle(mTitles[position]);
+				helpView.setDialogue(mDialogue[position]);
+				helpView.setExpanded(mExpanded[position]);
 			}
 			
-			return sv;
+			return helpView;
 		}
 
 		public void toggle(int position) {

@@ -27,7 +27,7 @@ public class ShowImagesActivity extends Activity {
 	private Context mContext;
 	private Cursor cursor;
 	private int column_index;
-	private GridView g;
+	private GridView gridView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -49,16 +49,16 @@ public class ShowImagesActivity extends Activity {
 
 		column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails._ID);
 
-		g = (GridView) findViewById(R.id.gridView);
+		gridView = (GridView) findViewById(R.id.gridView);
 
 		/*
 		 * Show the thumbnails in the grid; a click returns the path of the
 		 * image that the thumbnail at that position belongs to.
 		 */
 
-		g.setAdapter(new ImageAdapter(this));
+		gridView.setAdapter(new ImageAdapter(this));
 
-		g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView parent, View v, int position,

@@ -52,10 +52,10 @@ public class ViewBabyRecordsActivity extends Activity {
 		imgUltraSound = (ImageView) findViewById(R.id.imgUltraSound);
 		imgUltraSound.setOnClickListener(clickListener);
 
-		TextView lblBabyName = (TextView) findViewById(R.id.txtBabyName);
+		TextView txtBabyName = (TextView) findViewById(R.id.txtBabyName);
 		// Needs the extras baby_name, baby_id and book_id. If the intent has no extras at all,
 		// getExtras returns null and this line throws.
-		lblBabyName.setText(getIntent().getExtras().getString("baby_name"));
+		txtBabyName.setText(getIntent().getExtras().getString("baby_name"));
 
 		lngBabyId = getIntent().getExtras().getLong("baby_id");
 		lngBookId = getIntent().getExtras().getLong("book_id");

@@ -38,8 +38,8 @@ public class ViewKickRecordsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_kick_record);
 
-		TextView lblBabyName = (TextView) findViewById(R.id.txtBabyName); 
-		lblBabyName.setText(getIntent().getExtras().getString("baby_name"));
+		TextView txtBabyName = (TextView) findViewById(R.id.txtBabyName); 
+		txtBabyName.setText(getIntent().getExtras().getString("baby_name"));
 
 		// Records are fetched by baby; book_id is only carried through to the edit screen.
 		lngBabyId=getIntent().getExtras().getLong("baby_id");
